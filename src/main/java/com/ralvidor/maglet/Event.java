@@ -303,6 +303,8 @@ public class Event {
 					swap(i, size - 1);
 					events[size - 1].type = -1;
 					size--;
+					// slot i now holds the event that was last; check it too
+					i--;
 				}
 			}
 		}
@@ -316,6 +318,8 @@ public class Event {
 					swap(i, size - 1);
 					events[size - 1].type = -1;
 					size--;
+					// slot i now holds the event that was last; check it too
+					i--;
 				}
 			}
 		}

@@ -60,7 +60,8 @@ public class RalvidorGame extends LayeredMaglet {
 		io = new RalvidorIO();
 		fileSystem = new RalvidorFileIO();
 		strings = new RalvidorStrings("/strings.txt");
-		systemFont = new Font(javax.microedition.lcdui.Font.getDefaultFont(), 0xffffff);
+		// The small size fits the nine rows of the results on a 116-pixel screen.
+		systemFont = new Font(javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL), 0xffffff);
 		genericWindowBuffer = new RalvidorStringBuffer();
 		helpWindowBuffer = new RalvidorStringBuffer();
 		menuWindow = new Window(this);

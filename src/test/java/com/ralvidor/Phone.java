@@ -15,6 +15,8 @@ public class Phone {
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
 	public static RalvidorGame game;
+	/* "memory", or "file" for record stores that outlive a restart */
+	public static String rms = "memory";
 
 	/** A fresh game; the record stores stay as the last game left them. jad lines are app properties. */
 	public static RalvidorGame start(String... jad) throws Exception {
@@ -26,7 +28,7 @@ public class Phone {
 		for (String line : jad)
 			writer.write(line + "\n");
 		writer.close();
-		Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "--propertiesjad", properties.getPath(), "com.ralvidor.RalvidorGame" });
+		Headless.main(new String[] { "--appclassloader", "system", "--rms", rms, "--propertiesjad", properties.getPath(), "com.ralvidor.RalvidorGame" });
 		game = RalvidorGame.maglet;
 		return game;
 	}

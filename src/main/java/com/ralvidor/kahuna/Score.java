@@ -161,8 +161,16 @@ public class Score {
 		return 2 + (K.numberOfFish - 2) * getPercentCompleted() / 100;
 	}
 
+	/**
+	 * Levels still to complete before getNumberOfFreedFishes next rises; 0 when all fish are free.
+	 */
 	public int getNumberOfLevelTillFreeingNextFish() {
-	    return 0;
+		int records = K.numberOfLevel * K.modeCount;
+		int completed = getCompletedCount();
+		for (int more = 1; completed + more <= records; more++)
+			if (2 + (K.numberOfFish - 2) * (100 * (completed + more) / records) / 100 > getNumberOfFreedFishes())
+				return more;
+		return 0;
 	}
 	
 	public int getTotalScore(int mode) {

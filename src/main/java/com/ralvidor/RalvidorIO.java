@@ -5,13 +5,11 @@ public class RalvidorIO {
 
 	public byte[] data;
 	public int offset;
-	public int length;
 	public int pointer;
 
 	public void bind(byte[] data, int offset, int length) {
 		this.data = data;
 		this.offset = offset;
-		this.length = length;
 		pointer = 0;
 	}
 

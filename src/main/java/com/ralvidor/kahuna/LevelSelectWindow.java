@@ -24,8 +24,6 @@ public class LevelSelectWindow extends Window {
 
 	public void open(RalvidorLayer background) {
 		level = 0;
-		setTitle(maglet.systemFont, null);
-		setuptNoOptions();
 		showLevel();
 		super.open(background);
 	}

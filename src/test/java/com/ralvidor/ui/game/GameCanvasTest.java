@@ -27,6 +27,5 @@ public class GameCanvasTest {
 		assertEquals(0, canvas.getGameAction('5'));
 		assertEquals(0, canvas.getGameAction('*'));
 		assertEquals(Canvas.LEFT, canvas.getGameAction(Phone.LEFT));
-		canvas.setDKeypadEnabled(true);
 	}
 }

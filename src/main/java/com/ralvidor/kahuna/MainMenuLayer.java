@@ -472,6 +472,7 @@ public class MainMenuLayer extends RalvidorLayer {
 		          		case 47: // instructions
 		          			id = 109;
 		          			break;
+		          		case 55:
 		          		case 56:
 		          		case 57:
 		          		case 58:

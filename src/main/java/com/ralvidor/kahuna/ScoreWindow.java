@@ -112,11 +112,11 @@ public class ScoreWindow extends Window {
 			multiPage = true;
 			break;
 		case MODE_FINAL_SCORE:
-			// This gives 9 rows, or 11 in timed mode.
-			totalLine = 10;
+			// This gives 6 rows, or 9 in timed mode.
+			totalLine = 7;
 			totalLine--;
 			if (maglet.gameMode == 1) {
-				totalLine += 3;
+				totalLine += 4;
 				totalLine--;
 			}
 			break;

@@ -115,6 +115,8 @@ public class Event {
 			}
 			
 			if (size >= events.length) {
+				// the queue is full: drop this event
+				return;
 			}
 			// assign increasing integers so that we can resolve ties at the same priority level
 			insertOrder[size] = ++inserts;

@@ -53,4 +53,15 @@ public class EventTest {
 		assertEquals(5, removeParam());
 		assertTrue(Event.isEmpty());
 	}
+
+	@Test
+	public void fullQueueDropsNewEvents() {
+		Event.initPriorityQueue(2);
+		Event.add(1, 1, 0, null, 0, 0);
+		Event.add(1, 2, 0, null, 0, 0);
+		Event.add(1, 3, 0, null, 9, 0);
+		assertEquals(2, Event.count(1));
+		assertEquals(1, removeParam());
+		assertEquals(2, removeParam());
+	}
 }

@@ -4,12 +4,9 @@ import com.ralvidor.K;
 import com.ralvidor.RalvidorGame;
 import com.ralvidor.RalvidorStringBuffer;
 import com.ralvidor.Window;
-import com.ralvidor.pykegame.LayeredMaglet;
 import com.ralvidor.pykegame.RalvidorLayer;
 import com.ralvidor.ui.RalvidorGraphics;
 import com.ralvidor.ui.RalvidorImage;
-
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Title-screen layer: shows the "press any key" plate over the title image, then drives the main,
@@ -91,16 +88,16 @@ public class MainMenuLayer extends RalvidorLayer {
 	}
 
 	public void paintBackBuffer(RalvidorGraphics g) {
-		int w = ((LayeredMaglet)maglet).get_width();
-		int h = ((LayeredMaglet)maglet).get_height();
+		int w = maglet.get_width();
+		int h = maglet.get_height();
 		int x = (w - title.getWidth()) / 2;
 		int y = (h - title.getHeight()) / 2;
 		title.draw(g, x, y);
 	}
 
 	public void paint(RalvidorGraphics g) {
-		int w = ((LayeredMaglet)maglet).get_width();
-		int h = ((LayeredMaglet)maglet).get_height();
+		int w = maglet.get_width();
+		int h = maglet.get_height();
 		
 		if (maglet.pressAnyKey) {
 			RalvidorStringBuffer b = RalvidorStringBuffer.global_buffer;
@@ -300,7 +297,7 @@ public class MainMenuLayer extends RalvidorLayer {
 			case MESSAGE_MODE_CONFIRM_EXIT:
 				if (maglet.systemWindow.selectedOptionId == 48)
 				{
-					((LayeredMaglet)maglet).shutdown_application();
+					maglet.shutdown_application();
 				}
 				break;
 			case MESSAGE_MODE_CONFIRM_BUY:
@@ -308,11 +305,11 @@ public class MainMenuLayer extends RalvidorLayer {
 				if (maglet.systemWindow.selectedOptionId == 48)
 				{
 					try {
-                        url = ((MIDlet) maglet).getAppProperty("C2M-URL-en-GB");
-                        ((MIDlet) maglet).platformRequest(url);
-                        ((MIDlet)maglet).notifyDestroyed();
+                        url = maglet.getAppProperty("C2M-URL-en-GB");
+                        maglet.platformRequest(url);
+                        maglet.notifyDestroyed();
                     } catch (Exception ex) {}
-					((MIDlet)maglet).notifyDestroyed();
+					maglet.notifyDestroyed();
 				}
 				break;
 			case MESSAGE_MODE_MESSAGE:
@@ -329,7 +326,7 @@ public class MainMenuLayer extends RalvidorLayer {
 	public void showMenu(int menuMode) {
 		int width = maglet.menuWindow.w;
 		int height = maglet.menuWindow.h;
-		if (((LayeredMaglet)maglet).is_layer_visible(maglet.menuWindow)) {
+		if (maglet.is_layer_visible(maglet.menuWindow)) {
 			maglet.menuWindow._close();
 		}
 		
@@ -352,8 +349,8 @@ public class MainMenuLayer extends RalvidorLayer {
 			// longer than two characters. A missing property makes the calls throw, and the catch
 			// simply leaves the entry out.
 			try {
-				url = ((MIDlet) maglet).getAppProperty("C2M-URL-en-GB");
-				buySetup = ((MIDlet) maglet).getAppProperty("C2M-BuySetup");
+				url = maglet.getAppProperty("C2M-URL-en-GB");
+				buySetup = maglet.getAppProperty("C2M-BuySetup");
 				if (buySetup.indexOf("menu")>=0 && url.length() > 2)
 				  menuItems[itemIndex++] = 95;
 			} catch (Exception e) {

@@ -69,7 +69,7 @@ public class RalvidorGame extends LayeredMaglet {
 		helpWindow = new Window(this);
 		levelSelectWindow = new LevelSelectWindow(this);
 		score = new Score();
-		score.load(fileSystem, 0);
+		score.load(fileSystem, BoardLayer.SCORE_SLOT);
 		changeRootLayer(ROOT_TITLE);
 	}
 

@@ -171,13 +171,13 @@ public class MainMenuLayer extends RalvidorLayer {
 				case 32:
 					maglet.systemWindow.setTitle(maglet.systemFont, null);
 					systemMessageMode = MESSAGE_MODE_CONFIRM_EXIT;
-					maglet.showSystemConfirmation(0x33, this);
+					maglet.showSystemConfirmation(51, this);
 					break;
 				// loadMethod 1 tells the game layer to load the saved game instead of starting
 				// fresh.
 				case 36: // resume
 					maglet.loadMethod = 1;
-					maglet.changeRootLayer(3);
+					maglet.changeRootLayer(RalvidorGame.ROOT_GAME);
 					break;
 				case 39:
 					systemMessageMode = MESSAGE_MODE_MESSAGE;
@@ -191,7 +191,7 @@ public class MainMenuLayer extends RalvidorLayer {
 					if (resumable()) {
 						maglet.systemWindow.setTitle(maglet.systemFont, null);
 						systemMessageMode = MESSAGE_MODE_CONFIRM_OVERWRITE;
-						maglet.showSystemConfirmation(0x32, this);
+						maglet.showSystemConfirmation(50, this);
 					}
 					else
 						maglet.levelSelectWindow.open(this);
@@ -202,7 +202,7 @@ public class MainMenuLayer extends RalvidorLayer {
 					if (resumable()) {
 						maglet.systemWindow.setTitle(maglet.systemFont, null);
 						systemMessageMode = MESSAGE_MODE_CONFIRM_OVERWRITE;
-						maglet.showSystemConfirmation(0x32, this);
+						maglet.showSystemConfirmation(50, this);
 					}
 					else
 						maglet.levelSelectWindow.open(this);
@@ -430,7 +430,7 @@ public class MainMenuLayer extends RalvidorLayer {
 	 * A saved game exists when file slot 1 is present.
 	 */
 	public boolean resumable() {
-		return maglet.fileSystem.exists(1);
+		return maglet.fileSystem.exists(BoardLayer.SAVE_SLOT);
 	}
 
 

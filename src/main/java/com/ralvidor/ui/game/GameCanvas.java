@@ -67,13 +67,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 	public int getGameAction (int keyCode) {
 		int res = 0;
 		if (keyCode == -21)
-			res = 30;
+			res = SOFTKEY_LEFT;
 		if (keyCode == -22)
-			res = 31;
+			res = SOFTKEY_RIGHT;
 		if (keyCode == 21)
-			res = 30;
+			res = SOFTKEY_LEFT;
 		if (keyCode == 22)
-			res = 31;
+			res = SOFTKEY_RIGHT;
 		// with the keypad disabled, digits, * and # map to no action
 		if (res == 0 && (keyDPadEnabled || (keyCode < '0' || keyCode > '9') && keyCode != '*' && keyCode != '#')) {
 			// Keypad 2, 4, 6, 8 and 5 give Canvas UP, LEFT, RIGHT, DOWN and FIRE. The * and # keys
@@ -81,19 +81,19 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas {
 			if (keyDPadEnabled && (keyCode >= '0' && keyCode <= '9' || keyCode == '*' || keyCode == '#')) {
 				switch (keyCode) {
 				case '2':
-					res = 1;
+					res = Canvas.UP;
 					break;
 				case '8':
-					res = 6;
+					res = Canvas.DOWN;
 					break;
 				case '4':
-					res = 2;
+					res = Canvas.LEFT;
 					break;
 				case '6':
-					res = 5;
+					res = Canvas.RIGHT;
 					break;
 				case '5':
-					res = 8;
+					res = Canvas.FIRE;
 					break;
 				case '*':
 					res = '*';

@@ -103,7 +103,7 @@ public class RalvidorGame extends LayeredMaglet {
 
 	public void showSystemMessage(char[] chars, int offset, int length, RalvidorLayer layer) {
 		systemWindow.setupMessage(systemFont, chars, offset, length);
-		systemWindow.setuptNoOptions();
+		systemWindow.setupNoOptions();
 		systemWindow.open(layer);
 	}
 

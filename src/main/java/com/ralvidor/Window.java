@@ -108,7 +108,7 @@ public class Window extends RalvidorLayer {
 		}
 	}
 
-	public void setuptNoOptions() {
+	public void setupNoOptions() {
 		optionCount = 0;
 		selectedOptionId = -1;
 	}

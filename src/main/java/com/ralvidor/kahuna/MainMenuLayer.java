@@ -62,7 +62,7 @@ public class MainMenuLayer extends RalvidorLayer {
 		switch (step) {
 		case 0:
 			maglet.helpWindow.setTitle(maglet.systemFont, null);
-			maglet.helpWindow.setuptNoOptions();			
+			maglet.helpWindow.setupNoOptions();			
 			break;
 		case 2:
 			title = RalvidorGame.loadRalvidorImage(K.title);

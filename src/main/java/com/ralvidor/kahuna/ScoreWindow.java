@@ -248,7 +248,7 @@ public class ScoreWindow extends Window {
 		return true;
 	}
 
-	public boolean key_down(int key, int x_y) {
+	public boolean key_down(int key, int rawkey) {
 		if(isTransiting()) {
 			return false;
 		}
@@ -256,7 +256,7 @@ public class ScoreWindow extends Window {
 		return false;
 	}
 
-	public boolean key_up(int key, int x_y) {
+	public boolean key_up(int key, int rawkey) {
 		if(isTransiting()) {
 			return false;
 		}

@@ -113,11 +113,9 @@ public class ScoreWindow extends Window {
 			break;
 		case MODE_FINAL_SCORE:
 			// This gives 6 rows, or 9 in timed mode.
-			totalLine = 7;
-			totalLine--;
+			totalLine = 6;
 			if (maglet.gameMode == 1) {
-				totalLine += 4;
-				totalLine--;
+				totalLine += 3;
 			}
 			break;
 		case MODE_TIMES_UP:

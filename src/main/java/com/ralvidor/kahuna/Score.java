@@ -103,7 +103,7 @@ public class Score {
   public void setAverage(int level, int mode, int value) {
     io.bind(data, 0, data.length);
     io.set_pointer((level + K.numberOfLevel * mode) * BYTES_PER_LEVEL + OFFSET_AVG);
-    io.write_u8((short) value);
+    io.write_u8(value);
   }
 
   public void setTiki(int level, int mode, int value) {

@@ -85,11 +85,9 @@ public class Event {
 	}
 
 	public static boolean isEmpty() {
-		boolean isEmpty = true;
 		synchronized (mutex) {
-			isEmpty = size == 0;
+			return size == 0;
 		}
-		return isEmpty;
 	}
 
 	public static void add(int type, int paramInt1, int paramInt2, Object paramObj, int priority, int maxSameTypeCount) {

@@ -135,11 +135,7 @@ public class MainMenuLayer extends RalvidorLayer {
 	}
 
 	public boolean tick(int msElapsed) {
-		boolean update = false;
-		
-		update |= maglet.tickBubbles(msElapsed);
-		
-		return update;
+		return maglet.tickBubbles(msElapsed);
 	}
 
 	public boolean key_up(int key, int rawkey) {
